@@ -137,9 +137,9 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
     private void saveNotificationData() {
         for (int i = 0; i < arr_notification.length; i++) {
             try {
-                // Unlike the other three categories, this folder is under /Mp3Cutter, which is the
+                // Like the other three categories, this folder is under /Audio_Cutter, which is the
                 // root DefaultDataListActivity lists from.
-                String filePath = Environment.getExternalStorageDirectory() + "/Mp3Cutter/Notification";
+                String filePath = Environment.getExternalStorageDirectory() + "/Audio_Cutter/Notification";
                 File dir = new File(filePath);
                 if (dir.mkdirs() || dir.isDirectory()) {
                     String CopyStringPath = "Notification" + (i + 1) + ".mp3";

@@ -42,7 +42,7 @@ public class DefaultDataListActivity extends AppCompatActivity implements View.O
      */
     public static File[] allFiles;
 
-    public static ArrayList<MyAlbumItem> al_default_data = new ArrayList<>();
+    public static ArrayList<MyAlbumItem> al_default_data = ShowRingtoneActivity.al_default_data;
 
     private DefaultDataAdapter defaultDataAdapter;
 
@@ -138,7 +138,7 @@ public class DefaultDataListActivity extends AppCompatActivity implements View.O
         try {
             al_default_data.clear();
             Log.e("TAG", "setData else");
-            String filePath = Environment.getExternalStorageDirectory() + "/Mp3Cutter/" + from;
+            String filePath = Environment.getExternalStorageDirectory() + "/Audio_Cutter/" + from;
             File homeRingDir = new File(filePath);
 
             // If the folder is missing, allFiles keeps its earlier value; when that is null the

@@ -36,8 +36,10 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.cp.ringtone.macker.free.music.cutter.pro.Custom.AlphaHelper;
+import com.cp.ringtone.macker.free.music.cutter.pro.Database.DBAdapter;
 import com.cp.ringtone.macker.free.music.cutter.pro.Global.Share;
 import com.cp.ringtone.macker.free.music.cutter.pro.Global.TinyDB;
+import com.cp.ringtone.macker.free.music.cutter.pro.Model.MyAlbumItem;
 import com.cp.ringtone.macker.free.music.cutter.pro.Model.Ringtone;
 import com.cp.ringtone.macker.free.music.cutter.pro.R;
 import com.cp.ringtone.macker.free.music.cutter.pro.Utils.TunnelPlayerWorkaround;
@@ -101,6 +103,12 @@ public class PlayAudio extends AppCompatActivity {
         tv_touch_title = findViewById(R.id.tv_touch_title);
         action_share = findViewById(R.id.action_share);
         action_menu = findViewById(R.id.action_menu);
+        findViewById(R.id.action_contact).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
+            }
+        });
 
         tv_touch_title.setText(song_Title);
 
@@ -219,6 +227,27 @@ public class PlayAudio extends AppCompatActivity {
                 }
             });
 
+            // Checking adds the track on screen to the favourites, unchecking removes it.
+            cb_fav.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    DBAdapter dba = new DBAdapter(PlayAudio.this);
+                    dba.open();
+                    if (cb_fav.isChecked()) {
+                        MyAlbumItem item = new MyAlbumItem();
+                        item.setTitle(song_Title);
+                        item.setPath(song_Path);
+                        item.setUri(song_URI);
+                        item.setSize(song_size);
+                        item.setDuration(song_Duration);
+                        item.setDate(song_Date);
+                        dba.insertFavItem(item);
+                    } else {
+                        dba.deleteFavItem(song_Title);
+                    }
+                    dba.close();
+                }
+            });
             mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
                 @Override
@@ -317,6 +346,7 @@ public class PlayAudio extends AppCompatActivity {
      */
     private void FindViewByID() {
         mPlayer = new MediaPlayer();
+        cb_fav = findViewById(R.id.cb_fav);
         txt_CurrentTime = findViewById(R.id.txt_CurrentTime);
         txt_EndTime = findViewById(R.id.txt_EndTime);
         seekBar = findViewById(R.id.seekBar);
@@ -436,6 +466,9 @@ public class PlayAudio extends AppCompatActivity {
             }
         }
 
+        Cursor favorite = new DBAdapter(this).getSingleListRaw(song_Title);
+        cb_fav.setChecked(favorite.moveToFirst());
+        favorite.close();
         // file is what the share action hands to FileProvider, so it always tracks the current
         // song_Path.
         file = new File(song_Path);

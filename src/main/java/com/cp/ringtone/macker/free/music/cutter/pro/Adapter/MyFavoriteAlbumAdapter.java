@@ -301,6 +301,7 @@ public class MyFavoriteAlbumAdapter extends RecyclerView.Adapter<MyFavoriteAlbum
             txt_title = itemView.findViewById(R.id.txt_title);
             txt_duration = itemView.findViewById(R.id.txt_duration);
             txt_size = itemView.findViewById(R.id.txt_size);
+            cb_favorite = itemView.findViewById(R.id.cb_favorite);
         }
     }
 }

@@ -286,6 +286,11 @@ public class DefautRingToneFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
+                        // The player needs the microphone for its visualizer; a refusal reaches
+                        // onRequestPermissionsResult.
+                        if (!checkAndRequestPermissionsRecording(2)) {
+                            return;
+                        }
                         // When requestNewInterstitialfb returns true, opening the player waits for
                         // the interstitial's dismiss or error callback. This branch never calls
                         // nextActivity directly.
@@ -345,7 +350,7 @@ public class DefautRingToneFragment extends Fragment {
         private boolean checkAndRequestPermissionsRecording(int requestCode) {
             int recordPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
             if (recordPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
+                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
                 return false;
             }
 

@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for Google Mobile Ads' InterstitialAd, which no registry serves: only declared by the
+ * player.
+ */
+public class InterstitialAd {
+}
