@@ -1,5 +1,6 @@
 package com.cp.ringtone.macker.free.music.cutter.pro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -92,6 +94,28 @@ public class AppDriver {
         for (File file : dir.listFiles()) {
             registerDuration(file, ms);
         }
+    }
+
+    /**
+     * From the start, opens the default tones hub; each copied clip plays for eight seconds.
+     */
+    public static Activity openHub() throws Exception {
+        Activity hub = tap(startApp(true), R.id.btn_default_tones);
+        for (String category : new String[]{"Alarm", "Music", "Notification", "Ringtone"}) {
+            File folder = new File(Environment.getExternalStorageDirectory(), "Audio_Cutter/" + category);
+            assertEquals(category, 5, folder.list().length);
+            registerDurations(folder, 8000);
+        }
+        return hub;
+    }
+
+    /**
+     * From the start, opens the player on one clip of a default tones card.
+     */
+    public static Activity playDefaultTone(int card, int position) throws Exception {
+        Activity list = tap(openHub(), card);
+        row(list.findViewById(R.id.rcv_default_list), position).performClick();
+        return next(list);
     }
 
     public static String texts(View view) {

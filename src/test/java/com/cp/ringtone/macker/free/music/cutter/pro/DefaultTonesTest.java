@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultTonesTest {
@@ -33,19 +31,9 @@ public class DefaultTonesTest {
         SplashHomeActivity.adslist.clear();
     }
 
-    private Activity openHub() throws Exception {
-        Activity hub = AppDriver.tap(AppDriver.startApp(true), R.id.btn_default_tones);
-        File root = new File(Environment.getExternalStorageDirectory(), "Audio_Cutter");
-        for (String category : new String[]{"Alarm", "Music", "Notification", "Ringtone"}) {
-            assertEquals(category, 5, new File(root, category).list().length);
-            AppDriver.registerDurations(new File(root, category), 8000);
-        }
-        return hub;
-    }
-
     @Test
     public void eachCardListsItsClipsAndTheThirdPlaysInItsCategory() throws Exception {
-        Activity hub = openHub();
+        Activity hub = AppDriver.openHub();
         int[] cards = {R.id.cv_alarm, R.id.cv_music, R.id.cv_notification, R.id.cv_ringtone};
         String[] categories = {"Alarm", "Music", "Notification", "Ringtone"};
         Activity list = null;
@@ -85,7 +73,7 @@ public class DefaultTonesTest {
         ad.imgurl = "";
         ad.playurl = "market://details?id=photo.editor";
         SplashHomeActivity.adslist.add(ad);
-        Activity list = AppDriver.tap(openHub(), R.id.cv_alarm);
+        Activity list = AppDriver.tap(AppDriver.openHub(), R.id.cv_alarm);
         RecyclerView rows = list.findViewById(R.id.rcv_default_list);
         AppDriver.row(rows, 0).findViewById(R.id.main_raw).performClick();
 

@@ -31,6 +31,8 @@ public class VisualizerView extends View {
      */
     public void link(MediaPlayer player) {
         visualizer = new Visualizer(player.getAudioSessionId());
+        // Every device takes capture sizes from 128 to 1024 samples.
+        visualizer.setCaptureSize(512);
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
             public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
