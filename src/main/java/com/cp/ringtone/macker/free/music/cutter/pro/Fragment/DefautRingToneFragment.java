@@ -147,6 +147,8 @@ public class DefautRingToneFragment extends Fragment {
                 });
             } else {
                 tmpDropBoxFiles.mkdir();
+                // A missing folder lists nothing, not the files of the folder scanned before.
+                allFiles = new File[0];
             }
 
             for (int i = 0; i < allFiles.length; i++) {
