@@ -1,8 +1,8 @@
 package com.cp.ringtone.macker.free.music.cutter.pro.Activity;
 
 import android.database.Cursor;
-import android.os.Bundle;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
