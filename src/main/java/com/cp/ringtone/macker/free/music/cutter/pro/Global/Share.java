@@ -23,7 +23,7 @@ public class Share {
      * Goes back to the start, which asks again for what is missing, and closes this screen.
      */
     public static void RestartApp(Activity activity) {
-        activity.startActivity(new Intent(activity, SplashHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+        activity.startActivity(new Intent(activity, SplashHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         activity.finish();
     }
 }
