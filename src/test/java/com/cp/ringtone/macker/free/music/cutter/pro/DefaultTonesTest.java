@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +94,20 @@ public class DefaultTonesTest {
     }
 
     @Test
-    public void clipWithoutDurationEndsTheListingWithoutACrash() throws Exception {
+    public void clipsWithoutDurationListAsZeroAndAMissingFolderListsNothing() throws Exception {
         Activity hub = AppDriver.tap(AppDriver.startApp(true), R.id.btn_default_tones);
         Activity list = AppDriver.tap(hub, R.id.cv_alarm);
         RecyclerView rows = list.findViewById(R.id.rcv_default_list);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertEquals("00:00", ((TextView) AppDriver.row(rows, 0).findViewById(R.id.txt_duration)).getText().toString());
+
+        // With the music folder gone, its card lists nothing, not the alarms listed before.
+        File music = new File(Environment.getExternalStorageDirectory(), "Audio_Cutter/Music");
+        for (File clip : music.listFiles()) {
+            clip.delete();
+        }
+        music.delete();
+        list = AppDriver.tap(hub, R.id.cv_music);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rcv_default_list)).getAdapter().getItemCount());
     }
 }

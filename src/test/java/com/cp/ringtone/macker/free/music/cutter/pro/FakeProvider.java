@@ -12,12 +12,14 @@ import java.util.List;
 
 /**
  * A content provider for tests, standing for MediaStore or Contacts: it answers every query with
- * the rows a test gave it, keeps what is inserted or updated, and types everything as audio.
+ * the rows a test gave it, keeps what is inserted, updated or deleted, and types everything as
+ * audio.
  */
 public class FakeProvider extends ContentProvider {
     public final List<Object[]> rows = new ArrayList<>();
     public final List<ContentValues> inserted = new ArrayList<>();
     public final List<ContentValues> updated = new ArrayList<>();
+    public final List<String[]> deleted = new ArrayList<>();
     public String[] columns = new String[0];
 
     @Override
@@ -47,6 +49,7 @@ public class FakeProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        deleted.add(selectionArgs);
         return 0;
     }
 

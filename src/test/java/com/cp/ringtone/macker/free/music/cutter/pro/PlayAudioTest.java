@@ -1,5 +1,6 @@
 package com.cp.ringtone.macker.free.music.cutter.pro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,12 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +149,8 @@ public class PlayAudioTest {
         Uri ringtone = Uri.parse(Settings.System.getString(player.getContentResolver(), Settings.System.RINGTONE));
         assertEquals(MediaStore.AUTHORITY, ringtone.getAuthority());
         assertEquals(path, media.inserted.get(Integer.parseInt(ringtone.getLastPathSegment()) - 1).getAsString(MediaStore.MediaColumns.DATA));
+        // Only this file's old row is deleted, not the other files' rows.
+        assertArrayEquals(new String[]{path}, media.deleted.get(0));
 
         setAs(player, 2);
         stored = tinyDB.getAdListObject(Share.Key_RINGTONE2);
@@ -164,6 +172,31 @@ public class PlayAudioTest {
         assertEquals(player.getString(R.string.permission_title_rationale), shadowOf(rationale).getTitle().toString());
         assertTrue(new TinyDB(player).getAdListObject(Share.Key_RINGTONE2).isEmpty());
         assertEquals(null, Settings.System.getString(player.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+    }
+
+    /**
+     * A device that cannot decode the file: prepare fails with an IOException.
+     */
+    @Implements(MediaPlayer.class)
+    public static class UndecodableMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void prepare() {
+            PlayAudioTest.<RuntimeException>rethrow(new IOException("unsupported file"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable failure) throws T {
+        throw (T) failure;
+    }
+
+    @Test
+    @Config(shadows = UndecodableMediaPlayer.class)
+    public void aFileThatCannotBeLoadedClosesTheLoadingDialog() throws Exception {
+        Activity player = AppDriver.playDefaultTone(R.id.cv_music, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(player.getString(R.string.file_open_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

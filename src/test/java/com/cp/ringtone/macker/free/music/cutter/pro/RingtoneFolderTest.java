@@ -1,5 +1,6 @@
 package com.cp.ringtone.macker.free.music.cutter.pro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,7 @@ public class RingtoneFolderTest {
         String notification = Settings.System.getString(folder.getContentResolver(), Settings.System.NOTIFICATION_SOUND);
         assertEquals(MediaStore.AUTHORITY, Uri.parse(notification).getAuthority());
         assertEquals(path, media.inserted.get(Integer.parseInt(Uri.parse(notification).getLastPathSegment()) - 1).getAsString(MediaStore.MediaColumns.DATA));
+        assertArrayEquals(new String[]{path}, media.deleted.get(0));
 
         AppDriver.row(rows, 1).performClick();
         Activity player = AppDriver.next(folder);

@@ -196,8 +196,9 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
      * @throws IOException
      */
     private void CopyRAWtoSDCard(int ResourceID, String Filenamelocation) throws IOException {
-        InputStream in = getResources().openRawResource(ResourceID);
+        // The output is opened first, so a file that cannot be written leaves no input open.
         FileOutputStream out = new FileOutputStream(Filenamelocation);
+        InputStream in = getResources().openRawResource(ResourceID);
         // Copies in 1024-byte chunks and writes only the bytes actually read in each pass.
         byte[] buff = new byte[1024];
         int read = 0;

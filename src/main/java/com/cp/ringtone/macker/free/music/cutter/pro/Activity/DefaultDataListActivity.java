@@ -141,8 +141,6 @@ public class DefaultDataListActivity extends AppCompatActivity implements View.O
             String filePath = Environment.getExternalStorageDirectory() + "/Audio_Cutter/" + from;
             File homeRingDir = new File(filePath);
 
-            // If the folder is missing, allFiles keeps its earlier value; when that is null the
-            // loop throws and the catch returns an empty array.
             if (homeRingDir.exists()) {
                 allFiles = homeRingDir.listFiles(new FilenameFilter() {
                     @Override
@@ -151,6 +149,9 @@ public class DefaultDataListActivity extends AppCompatActivity implements View.O
                     }
                 });
 
+            } else {
+                // A missing folder lists nothing, not the files of the category listed before.
+                allFiles = new File[0];
             }
             // One failing file, such as one with unreadable metadata, ends the whole listing
             // through the catch, while al_default_data keeps the items added so far.
@@ -165,9 +166,11 @@ public class DefaultDataListActivity extends AppCompatActivity implements View.O
                 items.setFavorite(false);
                 items.setSize(getFileSize(allFiles[i].length()));
 
-                // The duration comes back as milliseconds in text form; if it is missing,
-                // parseLong throws.
-                final long in = Long.parseLong(metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // The duration comes back as milliseconds in text form; a file without one shows
+                // 00:00.
+                String duration = metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metaData.release();
+                final long in = duration == null ? 0 : Long.parseLong(duration);
 
                 // Splits the milliseconds into h/m/s, e.g. 3,725,000 ms gives 1 h 2 min 5 s, shown
                 // as "01:02:05"; under one hour only "mm:ss" is shown.

@@ -517,6 +517,11 @@ public class PlayAudio extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The file could not be loaded: the loading dialog must not stay over the screen.
+            if (pDialog != null && pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
+            Toast.makeText(this, R.string.file_open_error, Toast.LENGTH_LONG).show();
         }
         // Completion only restores the play icon. Calling start() from the completed state plays
         // the track again from the beginning.
@@ -767,11 +772,11 @@ public class PlayAudio extends AppCompatActivity {
                                 // the system default was not changed.
                                 tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
                                 // getContentUriForPath picks the internal or external audio
-                                // collection from the file path. The delete passes no selection,
-                                // so it is not limited to this file's row. The insert that follows
-                                // registers the file afresh with the flags built above.
+                                // collection from the file path. The delete removes only this
+                                // file's row. The insert that follows registers the file afresh
+                                // with the flags built above.
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
-                                getContentResolver().delete(uri, null, null);
+                                getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                                 Uri newUri = getContentResolver().insert(uri, values);
                                 // Writing the system default needs the write-settings grant on API
                                 // 23 and later, which is why this path runs only after
@@ -835,7 +840,7 @@ public class PlayAudio extends AppCompatActivity {
 
                             tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
-                            getContentResolver().delete(uri, null, null);
+                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                             Uri newUri = getContentResolver().insert(uri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(PlayAudio.this, RingtoneManager.TYPE_RINGTONE, newUri);
 
@@ -897,7 +902,7 @@ public class PlayAudio extends AppCompatActivity {
                                 }
                                 tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
-                                getContentResolver().delete(uri, null, null);
+                                getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                                 Uri newUri = getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(PlayAudio.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 
@@ -955,7 +960,7 @@ public class PlayAudio extends AppCompatActivity {
                             }
                             tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
-                            getContentResolver().delete(uri, null, null);
+                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                             Uri newUri = getContentResolver().insert(uri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(PlayAudio.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 
@@ -1017,7 +1022,7 @@ public class PlayAudio extends AppCompatActivity {
                                 }
                                 tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
-                                getContentResolver().delete(uri, null, null);
+                                getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                                 Uri newUri = getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(PlayAudio.this, RingtoneManager.TYPE_ALARM, newUri);
 
@@ -1075,7 +1080,7 @@ public class PlayAudio extends AppCompatActivity {
                             }
                             tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
-                            getContentResolver().delete(uri, null, null);
+                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                             Uri newUri = getContentResolver().insert(uri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(PlayAudio.this, RingtoneManager.TYPE_ALARM, newUri);
 

@@ -40,6 +40,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,9 +100,14 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
         song.setFavorite(false);
         long file_size = favoriteList.get(position).length();
         song.setSize(getFileSize(file_size));
-        // The file must have a duration tag. If extractMetadata returns null, parseLong throws and
-        // the bind fails.
-        long dur = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        // A file without a duration tag shows 00:00.
+        String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        long dur = duration == null ? 0 : Long.parseLong(duration);
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The duration is split into h, m and s remainders, e.g. 125000 ms gives hours 0, minutes
         // 2, seconds 5, shown as "02:05".
         long seconds = TimeUnit.MILLISECONDS.toSeconds(dur) - TimeUnit.MINUTES.toSeconds(TimeUnit
@@ -113,7 +119,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
             song.setDuration(String.format("%02d:%02d",
                     minutes, seconds));
         } else {
-            song.setDuration(String.format("%02d:%02d:%2d",
+            song.setDuration(String.format("%02d:%02d:%02d",
                     hours, minutes, seconds));
         }
         Date date = new Date(favoriteList.get(position).lastModified());
@@ -125,7 +131,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
             holder.txt_duration.setText(String.format("%02d:%02d",
                     minutes, seconds));
         } else {
-            holder.txt_duration.setText(String.format("%02d:%02d:%2d",
+            holder.txt_duration.setText(String.format("%02d:%02d:%02d",
                     hours, minutes, seconds));
         }
         holder.txt_size.setText(getFileSize(file_size).toString());

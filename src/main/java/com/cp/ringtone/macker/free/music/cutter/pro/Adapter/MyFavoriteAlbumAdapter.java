@@ -89,6 +89,7 @@ public class MyFavoriteAlbumAdapter extends RecyclerView.Adapter<MyFavoriteAlbum
             if (data.moveToFirst()) {
                 holder.cb_favorite.setChecked(true);
             }
+            data.close();
         }
 
         // A CheckBox toggles itself before onClick runs, so by the time the dialog opens the box

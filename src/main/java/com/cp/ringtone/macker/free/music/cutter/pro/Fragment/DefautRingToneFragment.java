@@ -61,6 +61,7 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,19 +165,20 @@ public class DefautRingToneFragment extends Fragment {
                 song.setFavorite(false);
                 song.setSize(getFileSize(allFiles[i].length()));
 
-                // parseLong throws when the file has no duration tag. The catch below then ends
-                // the whole scan.
-                long millSecond = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // A file without a duration tag shows 00:00.
+                String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metaRetriever.release();
+                long millSecond = duration == null ? 0 : Long.parseLong(duration);
                 // Worked example for 3725000 ms: hrs is 1, minutes is 62 - 60 = 2, and seconds is
-                // 3725 - 3720 = 5. Under an hour the text is "mm:ss", so 125000 ms gives "02:05".
-                // With hours, the seconds field uses %2d, so 3725000 ms shows "01:02: 5".
+                // 3725 - 3720 = 5. Under an hour the text is "mm:ss", so 125000 ms gives "02:05",
+                // and 3725000 ms shows "01:02:05".
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millSecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millSecond));
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millSecond) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millSecond));
                 long hrs = TimeUnit.MILLISECONDS.toHours(millSecond);
                 if (hrs <= 0)
                     song.setDuration(String.format("%02d:%02d", minutes, seconds));
                 else
-                    song.setDuration(String.format("%02d:%02d:%2d", hrs, minutes, seconds));
+                    song.setDuration(String.format("%02d:%02d:%02d", hrs, minutes, seconds));
 
                 Date date = new Date(allFiles[i].lastModified());
                 // "hh" together with "a" gives a 12-hour clock with an AM/PM marker, formatted in
@@ -257,14 +259,20 @@ public class DefautRingToneFragment extends Fragment {
             song.setFavorite(false);
             long size = favoriteList.get(position).length();
             song.setSize(getFileSize(size));
-            long millSecond = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long millSecond = duration == null ? 0 : Long.parseLong(duration);
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             long seconds = TimeUnit.MILLISECONDS.toSeconds(millSecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millSecond));
             long minutes = TimeUnit.MILLISECONDS.toMinutes(millSecond) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millSecond));
             long hrs = TimeUnit.MILLISECONDS.toHours(millSecond);
             if (hrs <= 0)
                 song.setDuration(String.format("%02d:%02d", minutes, seconds));
             else
-                song.setDuration(String.format("%02d:%02d:%2d", hrs, minutes, seconds));
+                song.setDuration(String.format("%02d:%02d:%02d", hrs, minutes, seconds));
 
             Date date = new Date(favoriteList.get(position).lastModified());
             SimpleDateFormat formater = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a");
@@ -274,7 +282,7 @@ public class DefautRingToneFragment extends Fragment {
             if (hrs <= 0) {
                 holder.txt_duration.setText(String.format("%02d:%02d", minutes, seconds));
             } else {
-                holder.txt_duration.setText(String.format("%02d:%02d:%2d", hrs, minutes, seconds));
+                holder.txt_duration.setText(String.format("%02d:%02d:%02d", hrs, minutes, seconds));
             }
             holder.txt_size.setText(getFileSize(size).toString());
 
@@ -709,7 +717,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                 // The audio table is chosen from the file path. The Uri returned
                                 // by the insert becomes the system default for the chosen type.
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-                                getActivity().getContentResolver().delete(uri, null, null);
+                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{sourceFile.getAbsolutePath()});
                                 Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(
                                         getContext(),
@@ -773,7 +781,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-                            getActivity().getContentResolver().delete(uri, null, null);
+                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{sourceFile.getAbsolutePath()});
                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(
                                     getContext(),
@@ -847,7 +855,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
 
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-                                getActivity().getContentResolver().delete(uri, null, null);
+                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{sourceFile.getAbsolutePath()});
                                 Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(
                                         getContext(),
@@ -915,7 +923,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-                            getActivity().getContentResolver().delete(uri, null, null);
+                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{sourceFile.getAbsolutePath()});
                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(
                                     getContext(),
@@ -990,7 +998,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
 
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-                                getActivity().getContentResolver().delete(uri, null, null);
+                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{sourceFile.getAbsolutePath()});
                                 Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(
                                         getContext(),
@@ -1059,7 +1067,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-                            getActivity().getContentResolver().delete(uri, null, null);
+                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{sourceFile.getAbsolutePath()});
                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(
                                     getContext(),
