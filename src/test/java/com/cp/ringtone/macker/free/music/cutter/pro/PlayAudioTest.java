@@ -141,7 +141,7 @@ public class PlayAudioTest {
         TinyDB tinyDB = new TinyDB(player);
 
         setAs(player, 0);
-        List<Ringtone> stored = tinyDB.getAdListObject(Share.Key_RINGTONE2);
+        List<Ringtone> stored = tinyDB.getRingtoneList(Share.Key_RINGTONE2);
         assertEquals(1, stored.size());
         assertEquals(path, stored.get(0).getPath());
         assertTrue(stored.get(0).isRingtone());
@@ -153,7 +153,7 @@ public class PlayAudioTest {
         assertArrayEquals(new String[]{path}, media.deleted.get(0));
 
         setAs(player, 2);
-        stored = tinyDB.getAdListObject(Share.Key_RINGTONE2);
+        stored = tinyDB.getRingtoneList(Share.Key_RINGTONE2);
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).isRingtone());
         assertTrue(stored.get(0).isAlarm());
@@ -170,7 +170,7 @@ public class PlayAudioTest {
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rationale.isShowing());
         assertEquals(player.getString(R.string.permission_title_rationale), shadowOf(rationale).getTitle().toString());
-        assertTrue(new TinyDB(player).getAdListObject(Share.Key_RINGTONE2).isEmpty());
+        assertTrue(new TinyDB(player).getRingtoneList(Share.Key_RINGTONE2).isEmpty());
         assertEquals(null, Settings.System.getString(player.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
     }
 

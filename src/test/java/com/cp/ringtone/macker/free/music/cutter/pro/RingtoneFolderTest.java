@@ -67,7 +67,7 @@ public class RingtoneFolderTest {
         String path = ShowRingtoneActivity.al_default_data.get(0).getPath();
         AppDriver.row(rows, 0).findViewById(R.id.menu).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        List<Ringtone> stored = new TinyDB(folder).getAdListObject(Share.Key_RINGTONE2);
+        List<Ringtone> stored = new TinyDB(folder).getRingtoneList(Share.Key_RINGTONE2);
         assertEquals(path, stored.get(0).getPath());
         assertTrue(stored.get(0).isNotification());
         String notification = Settings.System.getString(folder.getContentResolver(), Settings.System.NOTIFICATION_SOUND);

@@ -72,8 +72,8 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 // checked; if neither holds, this clip is skipped without any message.
                 if (dir.mkdirs() || dir.isDirectory()) {
                     // The index is shifted by one, e.g. i = 0 gives "Alarm1.mp3".
-                    String CopyStringPath = "Alarm" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + CopyStringPath;
+                    String fileName = "Alarm" + (i + 1) + ".mp3";
+                    String strOutFile = filePath + "" + File.separator + "" + fileName;
                     CopyRAWtoSDCard(arr_alarm[i], strOutFile);
                 }
             } catch (IOException e) {
@@ -92,8 +92,8 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 String filePath = Environment.getExternalStorageDirectory() + "/Audio_Cutter/Ringtone";
                 File dir = new File(filePath);
                 if (dir.mkdirs() || dir.isDirectory()) {
-                    String CopyStringPath = "Ringtone" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + CopyStringPath;
+                    String fileName = "Ringtone" + (i + 1) + ".mp3";
+                    String strOutFile = filePath + "" + File.separator + "" + fileName;
                     CopyRAWtoSDCard(arr_ringtone[i], strOutFile);
                 }
             } catch (IOException e) {
@@ -111,8 +111,8 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 String filePath = Environment.getExternalStorageDirectory() + "/Audio_Cutter/Music";
                 File dir = new File(filePath);
                 if (dir.mkdirs() || dir.isDirectory()) {
-                    String CopyStringPath = "Music" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + CopyStringPath;
+                    String fileName = "Music" + (i + 1) + ".mp3";
+                    String strOutFile = filePath + "" + File.separator + "" + fileName;
                     CopyRAWtoSDCard(arr_music[i], strOutFile);
                 }
             } catch (IOException e) {
@@ -142,8 +142,8 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 String filePath = Environment.getExternalStorageDirectory() + "/Audio_Cutter/Notification";
                 File dir = new File(filePath);
                 if (dir.mkdirs() || dir.isDirectory()) {
-                    String CopyStringPath = "Notification" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + CopyStringPath;
+                    String fileName = "Notification" + (i + 1) + ".mp3";
+                    String strOutFile = filePath + "" + File.separator + "" + fileName;
                     CopyRAWtoSDCard(arr_notification[i], strOutFile);
                 }
             } catch (IOException e) {

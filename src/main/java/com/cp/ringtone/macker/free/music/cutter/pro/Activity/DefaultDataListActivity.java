@@ -158,39 +158,39 @@ public class DefaultDataListActivity extends AppCompatActivity implements View.O
             for (int i = 0; i < allFiles.length; i++) {
                 MediaMetadataRetriever metaData = new MediaMetadataRetriever();
                 metaData.setDataSource(this.getApplicationContext(), Uri.fromFile(allFiles[i]));
-                MyAlbumItem items = new MyAlbumItem();
-                items.setType("abc");
-                items.setUri(Uri.fromFile(allFiles[i]));
-                items.setPath(allFiles[i].getAbsolutePath());
-                items.setTitle(allFiles[i].getName());
-                items.setFavorite(false);
-                items.setSize(getFileSize(allFiles[i].length()));
+                MyAlbumItem item = new MyAlbumItem();
+                item.setType("abc");
+                item.setUri(Uri.fromFile(allFiles[i]));
+                item.setPath(allFiles[i].getAbsolutePath());
+                item.setTitle(allFiles[i].getName());
+                item.setFavorite(false);
+                item.setSize(getFileSize(allFiles[i].length()));
 
                 // The duration comes back as milliseconds in text form; a file without one shows
                 // 00:00.
                 String duration = metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 metaData.release();
-                final long in = duration == null ? 0 : Long.parseLong(duration);
+                final long millSecond = duration == null ? 0 : Long.parseLong(duration);
 
                 // Splits the milliseconds into h/m/s, e.g. 3,725,000 ms gives 1 h 2 min 5 s, shown
                 // as "01:02:05"; under one hour only "mm:ss" is shown.
-                long seconds = TimeUnit.MILLISECONDS.toSeconds(in) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(in));
-                long minutes = TimeUnit.MILLISECONDS.toMinutes(in) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(in));
-                long hours = TimeUnit.MILLISECONDS.toHours(in);
+                long seconds = TimeUnit.MILLISECONDS.toSeconds(millSecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millSecond));
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(millSecond) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millSecond));
+                long hours = TimeUnit.MILLISECONDS.toHours(millSecond);
                 if (hours > 0) {
                     final String time1 = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-                    items.setDuration(time1);
+                    item.setDuration(time1);
                 } else {
                     final String time1 = String.format("%02d:%02d", minutes, seconds);
-                    items.setDuration(time1);
+                    item.setDuration(time1);
                 }
 
                 Date lastModDate = new Date(allFiles[i].lastModified());
                 // "hh" with "a" gives a 12-hour clock with an AM/PM marker, in the default locale
                 // and time zone.
-                items.setDate(new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a").format(lastModDate));
+                item.setDate(new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a").format(lastModDate));
 
-                al_default_data.add(items);
+                al_default_data.add(item);
 
             }
 

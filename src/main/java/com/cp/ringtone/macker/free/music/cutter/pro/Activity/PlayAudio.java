@@ -657,7 +657,7 @@ public class PlayAudio extends AppCompatActivity {
      * MediaStore and makes it the system default for that role.
      */
     public void showSetAsDialog(String outPath) {
-        ringtones2 = tinyDB.getAdListObject(Share.Key_RINGTONE2);
+        ringtones2 = tinyDB.getRingtoneList(Share.Key_RINGTONE2);
         Ringtone ringtonedata = new Ringtone();
         int pos = 0;
         final boolean finalMatch;
@@ -770,7 +770,7 @@ public class PlayAudio extends AppCompatActivity {
                                 // The list is saved before the MediaStore writes. If a later step
                                 // throws, the stored flags already show the new role even though
                                 // the system default was not changed.
-                                tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
+                                tinyDB.putRingtoneList(Share.Key_RINGTONE2, ringtones2);
                                 // getContentUriForPath picks the internal or external audio
                                 // collection from the file path. The delete removes only this
                                 // file's row. The insert that follows registers the file afresh
@@ -838,7 +838,7 @@ public class PlayAudio extends AppCompatActivity {
                                 Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                             }
 
-                            tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
+                            tinyDB.putRingtoneList(Share.Key_RINGTONE2, ringtones2);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                             Uri newUri = getContentResolver().insert(uri, values);
@@ -900,7 +900,7 @@ public class PlayAudio extends AppCompatActivity {
                                     Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                     Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                                 }
-                                tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
+                                tinyDB.putRingtoneList(Share.Key_RINGTONE2, ringtones2);
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
                                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                                 Uri newUri = getContentResolver().insert(uri, values);
@@ -958,7 +958,7 @@ public class PlayAudio extends AppCompatActivity {
                                 Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                 Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                             }
-                            tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
+                            tinyDB.putRingtoneList(Share.Key_RINGTONE2, ringtones2);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                             Uri newUri = getContentResolver().insert(uri, values);
@@ -1020,7 +1020,7 @@ public class PlayAudio extends AppCompatActivity {
                                     Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                     Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                                 }
-                                tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
+                                tinyDB.putRingtoneList(Share.Key_RINGTONE2, ringtones2);
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
                                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                                 Uri newUri = getContentResolver().insert(uri, values);
@@ -1078,7 +1078,7 @@ public class PlayAudio extends AppCompatActivity {
                                 Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                 Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                             }
-                            tinyDB.putAdListObject(Share.Key_RINGTONE2, ringtones2);
+                            tinyDB.putRingtoneList(Share.Key_RINGTONE2, ringtones2);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFile.getAbsolutePath());
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{outFile.getAbsolutePath()});
                             Uri newUri = getContentResolver().insert(uri, values);

@@ -58,7 +58,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
      * This is static, so the constructor replaces the list for every instance of this adapter, and
      * getItemCount reads whatever list was assigned last.
      */
-    public static List<File> favoriteList = new ArrayList<>();
+    public static List<File> fileList = new ArrayList<>();
     Activity activity;
     Dialog dialog1;
     Boolean isFavorite, isFromFav;
@@ -67,9 +67,9 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
     DBAdapter dba;
     private OnItemClickListener mOnItemClickListener;
 
-    public DefaultDataAdapter(Activity activity, List<File> favoriteList) {
+    public DefaultDataAdapter(Activity activity, List<File> fileList) {
         this.activity = activity;
-        this.favoriteList = favoriteList;
+        this.fileList = fileList;
         dba = new DBAdapter(activity);
     }
 
@@ -91,14 +91,14 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
         // unchanged as the "type" extra.
         String ID = "abc";
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(activity, Uri.fromFile(favoriteList.get(position)));
+        metaRetriever.setDataSource(activity, Uri.fromFile(fileList.get(position)));
         final MyAlbumItem song = new MyAlbumItem();
         song.setType(ID);
-        song.setUri(Uri.fromFile(favoriteList.get(position)));
-        song.setPath(favoriteList.get(position).getAbsolutePath());
-        song.setTitle(favoriteList.get(position).getName());
+        song.setUri(Uri.fromFile(fileList.get(position)));
+        song.setPath(fileList.get(position).getAbsolutePath());
+        song.setTitle(fileList.get(position).getName());
         song.setFavorite(false);
-        long file_size = favoriteList.get(position).length();
+        long file_size = fileList.get(position).length();
         song.setSize(getFileSize(file_size));
         // A file without a duration tag shows 00:00.
         String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -122,11 +122,11 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
             song.setDuration(String.format("%02d:%02d:%02d",
                     hours, minutes, seconds));
         }
-        Date date = new Date(favoriteList.get(position).lastModified());
+        Date date = new Date(fileList.get(position).lastModified());
         // "hh" with "a" gives a 12-hour clock with an AM/PM marker, using the default locale.
         SimpleDateFormat simpl = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a");
         song.setDate(simpl.format(date));
-        holder.txt_title.setText(favoriteList.get(position).getName());
+        holder.txt_title.setText(fileList.get(position).getName());
         if (hours <= 0) {
             holder.txt_duration.setText(String.format("%02d:%02d",
                     minutes, seconds));
@@ -207,7 +207,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
             if (SplashHomeActivity.adslist.size() > 0) {
                 // The index is in the range 0 to size - 1. The size check above keeps nextInt from
                 // receiving zero.
-                final int rndNum1 = 0 + new Random().nextInt(SplashHomeActivity.adslist.size() - 0);
+                final int random = 0 + new Random().nextInt(SplashHomeActivity.adslist.size() - 0);
 
                 dialog1 = new Dialog(activity, android.R.style.Theme_Light);
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -231,7 +231,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
                 // bitmap. If the load fails, it stays hidden.
                 fl_ad_image.setVisibility(View.INVISIBLE);
 
-                tv_app_name.setText(SplashHomeActivity.adslist.get(rndNum1).name);
+                tv_app_name.setText(SplashHomeActivity.adslist.get(random).name);
 
                 ViewTreeObserver vto = rll_ad_image.getViewTreeObserver();
                 vto.addOnGlobalLayoutListener(
@@ -253,7 +253,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
                         });
 
 
-                Glide.with(activity).load(SplashHomeActivity.adslist.get(rndNum1).imgurl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(activity).load(SplashHomeActivity.adslist.get(random).imgurl).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
@@ -272,7 +272,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
                     @Override
                     public void onClick(View v) {
                         activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse(SplashHomeActivity.adslist.get(rndNum1).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                Uri.parse(SplashHomeActivity.adslist.get(random).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
                 Animation zoomin = AnimationUtils.loadAnimation(activity, R.anim.zoomin);
@@ -336,7 +336,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
                     @Override
                     public void onClick(View v) {
                         activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse(SplashHomeActivity.adslist.get(rndNum1).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                Uri.parse(SplashHomeActivity.adslist.get(random).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
 
@@ -466,7 +466,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
 
     @Override
     public int getItemCount() {
-        return favoriteList.size();
+        return fileList.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

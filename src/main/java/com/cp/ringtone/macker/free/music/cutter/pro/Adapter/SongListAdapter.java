@@ -68,11 +68,11 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.Holder
                             metaRetriever.setDataSource(FileUtils.getPath(activity, uri));
                             // Duration is in milliseconds. A missing value makes parseInt throw,
                             // which the catch below reports as an open error.
-                            int finalTimerDrtn = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                            Log.e("MMMM", finalTimerDrtn / 1000 + "");
+                            int duration = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            Log.e("MMMM", duration / 1000 + "");
                             // Integer division truncates, so at least 7000 ms is needed. For
                             // example, 6999 ms gives 6 and is rejected.
-                            if (finalTimerDrtn / 1000 > 6) {
+                            if (duration / 1000 > 6) {
                                 startTrimActivity(uri);
                             } else {
                                 Toast.makeText(activity, R.string.toast_cannot_retrieve_selected_audio, Toast.LENGTH_SHORT).show();

@@ -124,21 +124,21 @@ public class DefautRingToneFragment extends Fragment {
     }
 
     /**
-     * Scans <external storage>/Audio_Cutter/<folderName2>/Default for .mp3 files. It rebuilds
+     * Scans <external storage>/Audio_Cutter/<folderName>/Default for .mp3 files. It rebuilds
      * ShowRingtoneActivity.al_default_data in the same order as the returned array. Any exception
      * stops the scan and returns an empty array. Entries added before the failure stay in
      * al_default_data.
      */
-    private File[] setData(String folderName2) {
+    private File[] setData(String folderName) {
         try {
             // Cleared first so that al_default_data holds entries only for the folder being
             // scanned.
             ShowRingtoneActivity.al_default_data.clear();
             Log.e("TAG", "setData else");
-            String str = Environment.getExternalStorageDirectory() + "/Audio_Cutter/" + folderName2 + "/Default";
-            File tmpDropBoxFiles = new File(str);
-            if (tmpDropBoxFiles.exists()) {
-                allFiles = tmpDropBoxFiles.listFiles(new FilenameFilter() {
+            String str = Environment.getExternalStorageDirectory() + "/Audio_Cutter/" + folderName + "/Default";
+            File folder = new File(str);
+            if (folder.exists()) {
+                allFiles = folder.listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File file, String s) {
                         // The suffix match is case-sensitive, so names ending in ".MP3" are left
@@ -147,7 +147,7 @@ public class DefautRingToneFragment extends Fragment {
                     }
                 });
             } else {
-                tmpDropBoxFiles.mkdir();
+                folder.mkdir();
                 // A missing folder lists nothing, not the files of the folder scanned before.
                 allFiles = new File[0];
             }
@@ -221,7 +221,7 @@ public class DefautRingToneFragment extends Fragment {
      * not taken from al_default_data.
      */
     public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.MyViewHolder> {
-        List<File> favoriteList = new ArrayList<>();
+        List<File> fileList = new ArrayList<>();
         Activity activity;
 
         String song_Title, song_size, song_Duration, song_Date, song_Path;
@@ -231,9 +231,9 @@ public class DefautRingToneFragment extends Fragment {
         Dialog dialog1;
         private OnItemClickListener mOnItemClickListener;
 
-        public DefaultDataAdapter(Activity activity, List<File> aplcClicks) {
+        public DefaultDataAdapter(Activity activity, List<File> fileList) {
             this.activity = activity;
-            this.favoriteList = aplcClicks;
+            this.fileList = fileList;
         }
 
         @Override
@@ -249,15 +249,15 @@ public class DefautRingToneFragment extends Fragment {
         public void onBindViewHolder(MyViewHolder holder, int position) {
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(activity, Uri.fromFile(favoriteList.get(position)));
+            metaRetriever.setDataSource(activity, Uri.fromFile(fileList.get(position)));
 
             MyAlbumItem song = new MyAlbumItem();
             song.setType("abc");
-            song.setUri(Uri.fromFile(favoriteList.get(position)));
-            song.setPath(favoriteList.get(position).getAbsolutePath());
-            song.setTitle(favoriteList.get(position).getName());
+            song.setUri(Uri.fromFile(fileList.get(position)));
+            song.setPath(fileList.get(position).getAbsolutePath());
+            song.setTitle(fileList.get(position).getName());
             song.setFavorite(false);
-            long size = favoriteList.get(position).length();
+            long size = fileList.get(position).length();
             song.setSize(getFileSize(size));
             String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long millSecond = duration == null ? 0 : Long.parseLong(duration);
@@ -274,11 +274,11 @@ public class DefautRingToneFragment extends Fragment {
             else
                 song.setDuration(String.format("%02d:%02d:%02d", hrs, minutes, seconds));
 
-            Date date = new Date(favoriteList.get(position).lastModified());
+            Date date = new Date(fileList.get(position).lastModified());
             SimpleDateFormat formater = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a");
             song.setDate(formater.format(date));
 
-            holder.txt_title.setText(favoriteList.get(position).getName());
+            holder.txt_title.setText(fileList.get(position).getName());
             if (hrs <= 0) {
                 holder.txt_duration.setText(String.format("%02d:%02d", minutes, seconds));
             } else {
@@ -453,8 +453,8 @@ if(SplashHomeActivity.adslist.size() > 0) {
             .asBitmap()
             .into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap volleyResponse, GlideAnimation<? super Bitmap> glideAnimation) {
-                    iv_ad_image.setImageBitmap(volleyResponse);
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    iv_ad_image.setImageBitmap(resource);
                     System.gc();
                     fl_ad_image.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
@@ -558,7 +558,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
         @Override
         public int getItemCount() {
-            return favoriteList.size();
+            return fileList.size();
         }
 
         @Override
@@ -590,7 +590,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
     public void showSetAsDialog(String str) {
         // Share.ringtones2 is replaced with the stored list every time this dialog opens. Any
         // in-memory changes not yet saved are dropped.
-        Share.ringtones2 = tinyDB.getAdListObject(Share.Key_RINGTONE2);
+        Share.ringtones2 = tinyDB.getRingtoneList(Share.Key_RINGTONE2);
 
         Ringtone ringtonedata = new Ringtone();
         int index = 0;
@@ -711,7 +711,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                 // The role list is saved before the MediaStore row is replaced. It
                                 // stays saved even if the insert or setting the default throws
                                 // afterwards.
-                                tinyDB.putAdListObject(Share.Key_RINGTONE2, Share.ringtones2);
+                                tinyDB.putRingtoneList(Share.Key_RINGTONE2, Share.ringtones2);
 
 
                                 // The audio table is chosen from the file path. The Uri returned
@@ -777,7 +777,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                 Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                             }
 
-                            tinyDB.putAdListObject(Share.Key_RINGTONE2, Share.ringtones2);
+                            tinyDB.putRingtoneList(Share.Key_RINGTONE2, Share.ringtones2);
 
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
@@ -851,7 +851,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                 }
 
 
-                                tinyDB.putAdListObject(Share.Key_RINGTONE2, Share.ringtones2);
+                                tinyDB.putRingtoneList(Share.Key_RINGTONE2, Share.ringtones2);
 
 
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
@@ -919,7 +919,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                             }
 
 
-                            tinyDB.putAdListObject(Share.Key_RINGTONE2, Share.ringtones2);
+                            tinyDB.putRingtoneList(Share.Key_RINGTONE2, Share.ringtones2);
 
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
@@ -994,7 +994,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                     Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                                 }
 
-                                tinyDB.putAdListObject(Share.Key_RINGTONE2, Share.ringtones2);
+                                tinyDB.putRingtoneList(Share.Key_RINGTONE2, Share.ringtones2);
 
 
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
@@ -1063,7 +1063,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                             }
 
 
-                            tinyDB.putAdListObject(Share.Key_RINGTONE2, Share.ringtones2);
+                            tinyDB.putRingtoneList(Share.Key_RINGTONE2, Share.ringtones2);
 
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
@@ -1109,10 +1109,10 @@ if(SplashHomeActivity.adslist.size() > 0) {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    final Intent intenet = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    intenet.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                    intenet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intenet);
+                    final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

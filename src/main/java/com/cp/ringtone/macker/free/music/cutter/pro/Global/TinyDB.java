@@ -23,13 +23,13 @@ public class TinyDB {
     /**
      * The list stored under key, or an empty list when there is none.
      */
-    public ArrayList<Ringtone> getAdListObject(String key) {
+    public ArrayList<Ringtone> getRingtoneList(String key) {
         ArrayList<Ringtone> list = new Gson().fromJson(preferences.getString(key, "[]"), new TypeToken<ArrayList<Ringtone>>() {
         }.getType());
         return list == null ? new ArrayList<Ringtone>() : list;
     }
 
-    public void putAdListObject(String key, ArrayList<Ringtone> list) {
+    public void putRingtoneList(String key, ArrayList<Ringtone> list) {
         preferences.edit().putString(key, new Gson().toJson(list)).apply();
     }
 }
