@@ -73,7 +73,7 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 if (dir.mkdirs() || dir.isDirectory()) {
                     // The index is shifted by one, e.g. i = 0 gives "Alarm1.mp3".
                     String fileName = "Alarm" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + fileName;
+                    String strOutFile = filePath + File.separator + fileName;
                     CopyRAWtoSDCard(arr_alarm[i], strOutFile);
                 }
             } catch (IOException e) {
@@ -93,7 +93,7 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 File dir = new File(filePath);
                 if (dir.mkdirs() || dir.isDirectory()) {
                     String fileName = "Ringtone" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + fileName;
+                    String strOutFile = filePath + File.separator + fileName;
                     CopyRAWtoSDCard(arr_ringtone[i], strOutFile);
                 }
             } catch (IOException e) {
@@ -112,7 +112,7 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 File dir = new File(filePath);
                 if (dir.mkdirs() || dir.isDirectory()) {
                     String fileName = "Music" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + fileName;
+                    String strOutFile = filePath + File.separator + fileName;
                     CopyRAWtoSDCard(arr_music[i], strOutFile);
                 }
             } catch (IOException e) {
@@ -143,7 +143,7 @@ public class DefaultDataActivity extends AppCompatActivity implements View.OnCli
                 File dir = new File(filePath);
                 if (dir.mkdirs() || dir.isDirectory()) {
                     String fileName = "Notification" + (i + 1) + ".mp3";
-                    String strOutFile = filePath + "" + File.separator + "" + fileName;
+                    String strOutFile = filePath + File.separator + fileName;
                     CopyRAWtoSDCard(arr_notification[i], strOutFile);
                 }
             } catch (IOException e) {

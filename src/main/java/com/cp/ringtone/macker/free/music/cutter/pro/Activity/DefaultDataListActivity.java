@@ -178,11 +178,9 @@ public class DefaultDataListActivity extends AppCompatActivity implements View.O
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millSecond) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millSecond));
                 long hours = TimeUnit.MILLISECONDS.toHours(millSecond);
                 if (hours > 0) {
-                    final String time1 = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-                    item.setDuration(time1);
+                    item.setDuration(String.format("%02d:%02d:%02d", hours, minutes, seconds));
                 } else {
-                    final String time1 = String.format("%02d:%02d", minutes, seconds);
-                    item.setDuration(time1);
+                    item.setDuration(String.format("%02d:%02d", minutes, seconds));
                 }
 
                 Date lastModDate = new Date(allFiles[i].lastModified());

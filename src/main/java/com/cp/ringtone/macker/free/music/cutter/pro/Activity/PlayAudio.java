@@ -187,7 +187,7 @@ public class PlayAudio extends AppCompatActivity {
 
             adView = new AdView(this, getResources().getString(R.string.facebook_banner_ad_unit_id), AdSize.BANNER_HEIGHT_50);
 
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.loadAd();
             // The silent player is created before playback starts and kept until cleanUp releases
@@ -546,20 +546,20 @@ public class PlayAudio extends AppCompatActivity {
             currentDuration = mPlayer.getCurrentPosition();
 
             try {
-                txt_CurrentTime.setText(utils.milliSecondsToTimer((currentDuration)));
+                txt_CurrentTime.setText(utils.milliSecondsToTimer(currentDuration));
                 txt_EndTime.setText(utils.milliSecondsToTimer(Long.parseLong(song_Duration) * 1000));
-                int progress = (int) (utils.getProgressPercentage(
+                int progress = utils.getProgressPercentage(
                         currentDuration,
-                        Long.parseLong(song_Duration) * 1000));
+                        Long.parseLong(song_Duration) * 1000);
                 seekBar.setProgress(progress);
                 mHandler.postDelayed(this, 100);
             } catch (Exception e) {
                 // song_Duration missing or not numeric: fall back to the player's own duration
-                txt_CurrentTime.setText(utils.milliSecondsToTimer((currentDuration)));
-                txt_EndTime.setText(utils.milliSecondsToTimer((totalDuration)));
-                int progress = (int) (utils.getProgressPercentage(
+                txt_CurrentTime.setText(utils.milliSecondsToTimer(currentDuration));
+                txt_EndTime.setText(utils.milliSecondsToTimer(totalDuration));
+                int progress = utils.getProgressPercentage(
                         currentDuration,
-                        totalDuration));
+                        totalDuration);
                 seekBar.setProgress(progress);
                 mHandler.postDelayed(this, 100);
             }
@@ -633,7 +633,7 @@ public class PlayAudio extends AppCompatActivity {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -680,12 +680,10 @@ public class PlayAudio extends AppCompatActivity {
         }
         // Null when no record matched; it is read only in the match branches.
         final Ringtone finalRingtone1 = finalMatch ? ringtones2.get(finalPos) : null;
-        File k = new File(outPath);
-        final File outFile = k;
+        final File outFile = new File(outPath);
         final long fileSize = outFile.length();
         Log.e("file", "" + outPath);
-        String artist = "" + getResources().getText(R.string.artist_name);
-        final String artist2 = artist;
+        final String artist = "" + getResources().getText(R.string.artist_name);
         // These values are filled here, and every branch puts the same keys again.
         // ContentValues.put replaces an existing key, so the repeats only restate them.
         final ContentValues values = new ContentValues();
@@ -694,13 +692,12 @@ public class PlayAudio extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, artist);
-        DialogInterface.OnClickListener listener;
         // The item order fixes which: 0 is ringtone and 1 notification. The final else treats
         // every other index as alarm.
         final CharSequence[] items = new CharSequence[]{"Ringtone", "Notification", "Alarm"};
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
         ab.setTitle("Set As:");
-        ab.setItems(items, listener = new DialogInterface.OnClickListener() {
+        ab.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -713,7 +710,7 @@ public class PlayAudio extends AppCompatActivity {
                                     values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                     values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                    values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                    values.put(MediaStore.Audio.Media.ARTIST, artist);
                                     // A file not yet in the list gets only the chosen role.
                                     // IS_MUSIC is written only for such new records, never in the
                                     // match branches.
@@ -730,7 +727,7 @@ public class PlayAudio extends AppCompatActivity {
                                     values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                     values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                    values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                    values.put(MediaStore.Audio.Media.ARTIST, artist);
                                     // The matched record is removed and a rebuilt one appended, so
                                     // it moves to the end of the list. With [A, B, C] and a match
                                     // on B at index 1, the saved list becomes [A, C, B'].
@@ -793,7 +790,7 @@ public class PlayAudio extends AppCompatActivity {
                                 values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                 values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                values.put(MediaStore.Audio.Media.ARTIST, artist);
                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -807,7 +804,7 @@ public class PlayAudio extends AppCompatActivity {
                                 values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                 values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                values.put(MediaStore.Audio.Media.ARTIST, artist);
                                 // Same merge as the API 23 branch: the record moves to the end of
                                 // the list with ringtone forced true.
                                 ringtones2.remove(finalPos);
@@ -856,7 +853,7 @@ public class PlayAudio extends AppCompatActivity {
                                     values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                     values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                    values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                    values.put(MediaStore.Audio.Media.ARTIST, artist);
                                     values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -870,7 +867,7 @@ public class PlayAudio extends AppCompatActivity {
                                     values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                     values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                    values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                    values.put(MediaStore.Audio.Media.ARTIST, artist);
                                     Log.e("alarm", String.valueOf(finalRingtone1.isAlarm()));
                                     Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                     Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
@@ -916,7 +913,7 @@ public class PlayAudio extends AppCompatActivity {
                                 values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                 values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                values.put(MediaStore.Audio.Media.ARTIST, artist);
                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -930,7 +927,7 @@ public class PlayAudio extends AppCompatActivity {
                                 values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                 values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                values.put(MediaStore.Audio.Media.ARTIST, artist);
                                 Log.e("alarm", String.valueOf(finalRingtone1.isAlarm()));
                                 Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                 Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
@@ -975,7 +972,7 @@ public class PlayAudio extends AppCompatActivity {
                                     values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                     values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                    values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                    values.put(MediaStore.Audio.Media.ARTIST, artist);
                                     values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -989,7 +986,7 @@ public class PlayAudio extends AppCompatActivity {
                                     values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                     values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                    values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                    values.put(MediaStore.Audio.Media.ARTIST, artist);
                                     ringtones2.remove(finalPos);
                                     Log.e("alarm", String.valueOf(finalRingtone1.isAlarm()));
                                     Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
@@ -1036,7 +1033,7 @@ public class PlayAudio extends AppCompatActivity {
                                 values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                 values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                values.put(MediaStore.Audio.Media.ARTIST, artist);
                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -1050,7 +1047,7 @@ public class PlayAudio extends AppCompatActivity {
                                 values.put(MediaStore.MediaColumns.TITLE, outFile.getName());
                                 values.put(MediaStore.MediaColumns.SIZE, fileSize);
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-                                values.put(MediaStore.Audio.Media.ARTIST, artist2);
+                                values.put(MediaStore.Audio.Media.ARTIST, artist);
                                 ringtones2.remove(finalPos);
                                 Log.e("alarm", String.valueOf(finalRingtone1.isAlarm()));
                                 Log.e("notification", String.valueOf(finalRingtone1.isNotification()));

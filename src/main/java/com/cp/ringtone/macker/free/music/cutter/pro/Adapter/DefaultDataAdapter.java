@@ -89,11 +89,10 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
     public void onBindViewHolder(DefaultDataAdapter.MyViewHolder holder, final int position) {
         // Every item built here carries this same type string, and nextActivity forwards it
         // unchanged as the "type" extra.
-        String ID = "abc";
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         metaRetriever.setDataSource(activity, Uri.fromFile(fileList.get(position)));
         final MyAlbumItem song = new MyAlbumItem();
-        song.setType(ID);
+        song.setType("abc");
         song.setUri(Uri.fromFile(fileList.get(position)));
         song.setPath(fileList.get(position).getAbsolutePath());
         song.setTitle(fileList.get(position).getName());
@@ -124,8 +123,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
         }
         Date date = new Date(fileList.get(position).lastModified());
         // "hh" with "a" gives a 12-hour clock with an AM/PM marker, using the default locale.
-        SimpleDateFormat simpl = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a");
-        song.setDate(simpl.format(date));
+        song.setDate(new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a").format(date));
         holder.txt_title.setText(fileList.get(position).getName());
         if (hours <= 0) {
             holder.txt_duration.setText(String.format("%02d:%02d",
@@ -134,7 +132,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
             holder.txt_duration.setText(String.format("%02d:%02d:%02d",
                     hours, minutes, seconds));
         }
-        holder.txt_size.setText(getFileSize(file_size).toString());
+        holder.txt_size.setText(getFileSize(file_size));
 
         holder.main_raw.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +205,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
             if (SplashHomeActivity.adslist.size() > 0) {
                 // The index is in the range 0 to size - 1. The size check above keeps nextInt from
                 // receiving zero.
-                final int random = 0 + new Random().nextInt(SplashHomeActivity.adslist.size() - 0);
+                final int random = new Random().nextInt(SplashHomeActivity.adslist.size());
 
                 dialog1 = new Dialog(activity, android.R.style.Theme_Light);
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -215,26 +213,25 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
                 dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog1.setCancelable(false);
 
-                final ImageView iv_ad_image = (ImageView) dialog1.findViewById(R.id.iv_ad_image);
-                final RelativeLayout fl_ad_image = (RelativeLayout) dialog1.findViewById(R.id.fl_ad_image);
-                ImageView cornerAdView = (ImageView) dialog1.findViewById(R.id.iv_corner_ad);
-                final ProgressBar progressBar = (ProgressBar) dialog1.findViewById(R.id.progressBar);
-                final TextView tv_app_name = (TextView) dialog1.findViewById(R.id.tv_app_name);
-                LinearLayout sflMainLayout = (LinearLayout) dialog1.findViewById(R.id.sfl_main);
-                final RelativeLayout rll_ad_image = (RelativeLayout) dialog1.findViewById(R.id.rll_ad_image);
+                final ImageView iv_ad_image = dialog1.findViewById(R.id.iv_ad_image);
+                final RelativeLayout fl_ad_image = dialog1.findViewById(R.id.fl_ad_image);
+                ImageView cornerAdView = dialog1.findViewById(R.id.iv_corner_ad);
+                final ProgressBar progressBar = dialog1.findViewById(R.id.progressBar);
+                final TextView tv_app_name = dialog1.findViewById(R.id.tv_app_name);
+                LinearLayout sflMainLayout = dialog1.findViewById(R.id.sfl_main);
+                final RelativeLayout rll_ad_image = dialog1.findViewById(R.id.rll_ad_image);
 
-                final Button cancelButton = (Button) dialog1.findViewById(R.id.btn_cancel);
-                final Button btn_download = (Button) dialog1.findViewById(R.id.btn_download);
+                final Button cancelButton = dialog1.findViewById(R.id.btn_cancel);
+                final Button btn_download = dialog1.findViewById(R.id.btn_download);
 
-                RelativeLayout relativeLayout = (RelativeLayout) dialog1.findViewById(R.id.relative);
+                RelativeLayout relativeLayout = dialog1.findViewById(R.id.relative);
                 // The image area stays hidden behind the progress bar until Glide delivers the
                 // bitmap. If the load fails, it stays hidden.
                 fl_ad_image.setVisibility(View.INVISIBLE);
 
                 tv_app_name.setText(SplashHomeActivity.adslist.get(random).name);
 
-                ViewTreeObserver vto = rll_ad_image.getViewTreeObserver();
-                vto.addOnGlobalLayoutListener(
+                rll_ad_image.getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
 
                             @Override
@@ -271,7 +268,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
                 iv_ad_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(SplashHomeActivity.adslist.get(random).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
@@ -335,7 +332,7 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
 
                     @Override
                     public void onClick(View v) {
-                        activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(SplashHomeActivity.adslist.get(random).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
@@ -478,12 +475,12 @@ public class DefaultDataAdapter extends RecyclerView.Adapter<DefaultDataAdapter.
         public MyViewHolder(final View view) {
             super(view);
 
-            main_raw = (LinearLayout) view.findViewById(R.id.main_raw);
-            videoRow = (LinearLayout) view.findViewById(R.id.videoRow);
-            img_thumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-            txt_title = (TextView) view.findViewById(R.id.txt_title);
-            txt_duration = (TextView) view.findViewById(R.id.txt_duration);
-            txt_size = (TextView) view.findViewById(R.id.txt_size);
+            main_raw = view.findViewById(R.id.main_raw);
+            videoRow = view.findViewById(R.id.videoRow);
+            img_thumbnail = view.findViewById(R.id.img_thumbnail);
+            txt_title = view.findViewById(R.id.txt_title);
+            txt_duration = view.findViewById(R.id.txt_duration);
+            txt_size = view.findViewById(R.id.txt_size);
         }
 
     }

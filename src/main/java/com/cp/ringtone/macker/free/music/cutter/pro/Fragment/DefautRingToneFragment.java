@@ -208,7 +208,7 @@ public class DefautRingToneFragment extends Fragment {
             return "0 B";
 
         final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
-        int digitGroups = (int) (Math.log10((double) size) / Math.log10(1024.0));
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0));
         return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
@@ -284,7 +284,7 @@ public class DefautRingToneFragment extends Fragment {
             } else {
                 holder.txt_duration.setText(String.format("%02d:%02d:%02d", hrs, minutes, seconds));
             }
-            holder.txt_size.setText(getFileSize(size).toString());
+            holder.txt_size.setText(getFileSize(size));
 
             holder.menu.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -376,7 +376,7 @@ public class DefautRingToneFragment extends Fragment {
 
             final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
 
-            int digitGroups = (int) (Math.log10((double) size) / Math.log10(1024.0));
+            int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0));
             return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
         }
 
@@ -407,11 +407,9 @@ public class DefautRingToneFragment extends Fragment {
             try {
 
 if(SplashHomeActivity.adslist.size() > 0) {
-    int count = SplashHomeActivity.adslist.size() - 1;
-    int from = 0;
-    // count - from + 1 equals the list size, so random lies in 0..size-1. For example, 3 ads give
-    // nextInt(3), which is 0, 1 or 2. The same index is used for the name, the image and the link.
-    final int random = new Random().nextInt((count - from) + 1) + from;
+    // random lies in 0..size-1. For example, 3 ads give nextInt(3), which is 0, 1 or 2. The same
+    // index is used for the name, the image and the link.
+    final int random = new Random().nextInt(SplashHomeActivity.adslist.size());
     dialog1 = new Dialog(activity, android.R.style.Theme_Light);
     dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog1.setContentView(R.layout.activity_full_screen_ads);
@@ -440,7 +438,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
             .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rll_ad_image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         rll_ad_image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -608,13 +606,9 @@ if(SplashHomeActivity.adslist.size() > 0) {
         if (!matchFound) {
             ringtonedata.setPath(str);
         }
-        Ringtone finalRingtone = null;
-        if (matchFound) {
-            finalRingtone = Share.ringtones2.get(index);
-        }
         final int finalIndex = index;
         final boolean finalMatch = matchFound;
-        final Ringtone finalRingtone1 = finalRingtone;
+        final Ringtone finalRingtone1 = matchFound ? Share.ringtones2.get(index) : null;
 
         final File sourceFile = new File(str);
         final long length = sourceFile.length();
@@ -1109,7 +1103,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    final Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
