@@ -1104,8 +1104,8 @@ public class PlayAudio extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.v("TAG", "EditActivity onActivityResult");
-        // -1 equals Activity.RESULT_OK, so cancelled picks are ignored.
-        if (requestCode == PICK_CONTACT && resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (requestCode == PICK_CONTACT && resultCode == RESULT_OK) {
 
 
             Cursor cursor = null;
