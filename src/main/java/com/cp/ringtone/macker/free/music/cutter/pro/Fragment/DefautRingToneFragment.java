@@ -135,8 +135,7 @@ public class DefautRingToneFragment extends Fragment {
             // scanned.
             ShowRingtoneActivity.al_default_data.clear();
             Log.e("TAG", "setData else");
-            String str = Environment.getExternalStorageDirectory() + "/Audio_Cutter/" + folderName + "/Default";
-            File folder = new File(str);
+            File folder = new File(Environment.getExternalStorageDirectory() + "/Audio_Cutter/" + folderName + "/Default");
             if (folder.exists()) {
                 allFiles = folder.listFiles(new FilenameFilter() {
                     @Override
@@ -585,7 +584,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
     }
 
-    public void showSetAsDialog(String str) {
+    public void showSetAsDialog(String path) {
         // Share.ringtones2 is replaced with the stored list every time this dialog opens. Any
         // in-memory changes not yet saved are dropped.
         Share.ringtones2 = tinyDB.getRingtoneList(Share.Key_RINGTONE2);
@@ -594,25 +593,25 @@ if(SplashHomeActivity.adslist.size() > 0) {
         int index = 0;
         boolean matchFound = false;
         // Share.ringtones2 keeps the roles each path has been given. Only the first entry whose
-        // path equals str is used. It is later removed and replaced by a new record, not edited in
-        // place.
+        // path equals this one is used. It is later removed and replaced by a new record, not edited
+        // in place.
         for (int i = 0; i < Share.ringtones2.size(); i++) {
-            if (Share.ringtones2.get(i).getPath().equals(str)) {
+            if (Share.ringtones2.get(i).getPath().equals(path)) {
                 matchFound = true;
                 index = i;
                 break;
             }
         }
         if (!matchFound) {
-            ringtonedata.setPath(str);
+            ringtonedata.setPath(path);
         }
         final int finalIndex = index;
         final boolean finalMatch = matchFound;
         final Ringtone finalRingtone1 = matchFound ? Share.ringtones2.get(index) : null;
 
-        final File sourceFile = new File(str);
+        final File sourceFile = new File(path);
         final long length = sourceFile.length();
-        Log.e("file", "" + str);
+        Log.e("file", "" + path);
 
 
         final String artist = getResources().getText(R.string.artist_name) + "";
@@ -675,7 +674,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                     // notification=false, ringtone=true.
                                     Share.ringtones2.remove(finalIndex);
                                     Ringtone ringtone = new Ringtone();
-                                    ringtone.setPath(str);
+                                    ringtone.setPath(path);
                                     Log.e("alarm", String.valueOf(finalRingtone1.isAlarm()));
                                     Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                     Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
@@ -745,7 +744,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                 values.put(MediaStore.Audio.Media.ARTIST, artist);
                                 Share.ringtones2.remove(finalIndex);
                                 Ringtone ringtone = new Ringtone();
-                                ringtone.setPath(str);
+                                ringtone.setPath(path);
                                 Log.e("alarm", String.valueOf(finalRingtone1.isAlarm()));
                                 Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                 Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
@@ -820,7 +819,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                     // ringtone roles carry over from the old record.
                                     Share.ringtones2.remove(finalIndex);
                                     Ringtone ringtone = new Ringtone();
-                                    ringtone.setPath(str);
+                                    ringtone.setPath(path);
                                     if (finalRingtone1.isAlarm()) {
                                         values.put(MediaStore.Audio.Media.IS_ALARM, true);
                                         ringtone.setAlarm(true);
@@ -888,7 +887,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
 
                                 Share.ringtones2.remove(finalIndex);
                                 Ringtone ringtone = new Ringtone();
-                                ringtone.setPath(str);
+                                ringtone.setPath(path);
                                 if (finalRingtone1.isAlarm()) {
                                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
                                     ringtone.setAlarm(true);
@@ -960,7 +959,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                     Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                     Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                                     Ringtone ringtone = new Ringtone();
-                                    ringtone.setPath(str);
+                                    ringtone.setPath(path);
 
 
                                     // The alarm role is forced on, and the notification and
@@ -1030,7 +1029,7 @@ if(SplashHomeActivity.adslist.size() > 0) {
                                 Log.e("notification", String.valueOf(finalRingtone1.isNotification()));
                                 Log.e("ringtone", String.valueOf(finalRingtone1.isRingtone()));
                                 Ringtone ringtone = new Ringtone();
-                                ringtone.setPath(str);
+                                ringtone.setPath(path);
 
 
                                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
